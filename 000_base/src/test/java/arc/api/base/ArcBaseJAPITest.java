@@ -1,22 +1,22 @@
 package arc.api.base;
 
+import static arc.api.base.ArcBaseJAPI.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.Test;
 
 class ArcBaseJAPITest
 {
-    public static class Api extends ArcBaseJAPI
-    {
-        public static int MODE = -1;
-    }
+	public static class Api extends ArcBaseJAPI
+	{
+		public static int MODE = -1;
+	}
 
-    @Test
-    void verifyFieldInitializationThrowsUntilSet() throws Exception
-    {
-        Exception e = assertThrows(Exception.class, () -> ArcBaseJAPI.VerifyFieldInitialization(new Api(), "Api"));
-        assertTrue(e.getMessage().contains("Api") && e.getMessage().contains("MODE"));
-        Api.MODE = 3;
-        ArcBaseJAPI.VerifyFieldInitialization(new Api(), "Api");
-    }
+	@Test
+	void verifyFieldInitializationThrowsUntilSet() throws Exception
+	{
+		assertEquals("Api: field MODE was not initialized", assertThrows(Exception.class, () -> VerifyFieldInitialization(new Api(), "Api")).getMessage());
+		Api.MODE = 3;
+		VerifyFieldInitialization(new Api(), "Api");
+	}
 }
