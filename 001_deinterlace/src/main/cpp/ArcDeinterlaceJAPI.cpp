@@ -90,8 +90,9 @@ JFN(jobjectArray, GetCustomAlgorithms, jstring libPath)
 	customLib = lib;
 	getAlgorithms = (const char **(*)())names;
 	runAlgorithm = (void (*)(int, void *, int, int, int))run;
-	jobjectArray result = env->NewObjectArray(CustomCount(), env->FindClass("java/lang/String"), nullptr);
-	for (int i = 0; i < CustomCount(); i++) env->SetObjectArrayElement(result, i, env->NewStringUTF(getAlgorithms()[i]));
+	int count = CustomCount();
+	jobjectArray result = env->NewObjectArray(count, env->FindClass("java/lang/String"), nullptr);
+	for (int i = 0; i < count; i++) env->SetObjectArrayElement(result, i, env->NewStringUTF(getAlgorithms()[i]));
 	return result;
 	JNI_CATCH(0)
 }

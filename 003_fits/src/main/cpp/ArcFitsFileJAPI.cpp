@@ -15,10 +15,11 @@ static FitsFile *Fits(jlong handle) { return (FitsFile *)(intptr_t)handle; }
 // Throws cfitsio's own text for a failed status.
 static void Check(int status)
 {
+	if (!status) return;
 	char text[FLEN_ERRMSG];
 	fits_get_errstatus(status, text);
 	fits_clear_errmsg();
-	if (status) throw std::runtime_error(text);
+	throw std::runtime_error(text);
 }
 
 // Runs a cfitsio call whose status is s, and throws when it fails.
