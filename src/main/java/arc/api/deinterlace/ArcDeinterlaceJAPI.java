@@ -19,8 +19,7 @@ public class ArcDeinterlaceJAPI extends ArcBaseJAPI
         // set.
         GetAPIConstants();
 
-        ArcDeinterlaceJAPI oObjectToInitialize = new ArcDeinterlaceJAPI();
-        VerifyFieldInitialization(oObjectToInitialize,"ArcDeinterlaceJAPI");
+        VerifyFieldInitialization(new ArcDeinterlaceJAPI(),"ArcDeinterlaceJAPI");
     }
 
     /**

@@ -29,8 +29,7 @@ public class ArcTiffFileJAPI extends ArcBaseJAPI
         ArcTiffFileJAPI.GetAPIConstants();
         
         // verify that the constants were set
-        ArcTiffFileJAPI clsMe = new ArcTiffFileJAPI();
-        ArcTiffFileJAPI.VerifyFieldInitialization(clsMe, "ArcTiffFileJAPI");
+        ArcTiffFileJAPI.VerifyFieldInitialization(new ArcTiffFileJAPI(), "ArcTiffFileJAPI");
     }
     
     /**
