@@ -45,8 +45,7 @@ JFN(void, FillCommonBuffer, jint value)
 {
 	if (openBoard.empty()) return ThrowException(env, "No board is open");
 	std::fill(commonBuffer.begin(), commonBuffer.end(), value);
-	long count = std::count(commonBuffer.begin(), commonBuffer.end(), (uint16_t)value);
-	Print(env, cls, "out", "Filled the common buffer: " + std::to_string(count) + " words hold " + std::to_string(value));
+	Print(env, cls, "out", "Filled the common buffer: " + std::to_string(commonBuffer.size()) + " words hold " + std::to_string(value));
 }
 
 JFN(void, Close)

@@ -29,7 +29,10 @@ template <class Fn> static void Each(jlong handle, int x, int y, int w, int h, i
 	ArcImage *img = Region(handle, x, y, w, h, ch);
 	for (int r = y; r < y + h; r++)
 		for (int c = x; c < x + w; c++)
-			if (Pass(GetSample(img, At(img, c, r, ch)), mask)) fn(c, r, GetSample(img, At(img, c, r, ch)));
+		{
+			double v = GetSample(img, At(img, c, r, ch));
+			if (Pass(v, mask)) fn(c, r, v);
+		}
 }
 
 struct Stats
@@ -192,8 +195,10 @@ static void CopyBlock(jlong hSrc, int col, int row, jlong hDst, int dstCol, int 
 	for (int r = 0; r < h; r++)
 		for (int c = 0; c < w; c++)
 			for (int b = 0; b < std::min(src->bands, dst->bands); b++)
-				if (Pass(GetSample(src, At(src, col + c, row + r, b)), mask))
-					SetSample(dst, At(dst, dstCol + c, dstRow + r, b), GetSample(src, At(src, col + c, row + r, b)));
+			{
+				double v = GetSample(src, At(src, col + c, row + r, b));
+				if (Pass(v, mask)) SetSample(dst, At(dst, dstCol + c, dstRow + r, b), v);
+			}
 }
 
 JFN(void, Copy__JIIJII, jlong hSrc, jint srcRow, jint srcCol, jlong hDst, jint dstRow, jint dstCol)

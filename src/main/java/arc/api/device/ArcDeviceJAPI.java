@@ -33,7 +33,7 @@ public class ArcDeviceJAPI extends ArcBaseJAPI
 
 	static
 	{
-			String[] sLibArray = { "ArcDeviceJAPI" };
+		String[] sLibArray = { "ArcDeviceJAPI" };
 		ArcBaseJAPI.LoadAPI(sLibArray);
 	}
 }
